@@ -1,0 +1,12 @@
+/*
+ * Replacement for the server-time helper: with no time server here, the offset to server time is 0.
+ */
+package com.thinkfly.plugins.coludladder;
+
+public class CloudLadder {
+    private static long serverOffset = 0;
+
+    public static long fixTimeStamp(long timeStamp) {
+        return timeStamp + serverOffset;
+    }
+}
