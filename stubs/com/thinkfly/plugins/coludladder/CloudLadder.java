@@ -4,9 +4,7 @@
 package com.thinkfly.plugins.coludladder;
 
 public class CloudLadder {
-    private static long serverOffset = 0;
-
     public static long fixTimeStamp(long timeStamp) {
-        return timeStamp + serverOffset;
+        return timeStamp;
     }
 }

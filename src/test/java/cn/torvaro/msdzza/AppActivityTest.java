@@ -45,7 +45,7 @@ public class AppActivityTest {
 
     /** A plugin loaded by name that records what reaches it. */
     public static class RecordingPlugin implements InterfacePlugin {
-        final List<String> seen = new ArrayList<String>();
+        public final List<String> seen = new ArrayList<String>();
 
         public void changeConfigs(int callback, JSONObject param) {
         }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
-
 import cn.torvaro.msdzza.AppActivity;
+import cn.torvaro.msdzza.AppActivityTest;
 import cn.torvaro.msdzza.AppTestRunner;
 
 import com.dalrerio.mixsdk.sdk.PayParams;
@@ -39,16 +37,6 @@ public class PluginMayaTest {
     private final EaglePlatform sdk = EaglePlatform.getInstance();
     private ActivityController<AppActivity> app;
     private PayServer server;
-
-    /** A plugin that is loaded by name but not registered for the lifecycle. */
-    public static class LoosePlugin extends PluginTalkingData {
-        final List<String> seen = new ArrayList<String>();
-
-        @Override
-        public void onLifeCycle(ActivityLifeCycle LC, Bundle param) {
-            seen.add(LC.name());
-        }
-    }
 
     @Before
     public void launch() throws Exception {
@@ -106,8 +94,8 @@ public class PluginMayaTest {
     @Test
     public void removePluginByNameDestroysOnlyPluginsOutsideTheLifecycle() {
         PluginUtils utils = PluginUtils.getInstance();
-        String name = "com/velverel/plugin/PluginMayaTest$LoosePlugin";
-        LoosePlugin loose = (LoosePlugin) utils.getPluginByName(name);
+        String name = "cn/torvaro/msdzza/AppActivityTest$RecordingPlugin";
+        AppActivityTest.RecordingPlugin loose = (AppActivityTest.RecordingPlugin) utils.getPluginByName(name);
         InterfacePlugin maya = utils.getPluginByName("com/velverel/plugin/PluginMaya");
         utils.removePluginByName(name);
         utils.removePluginByName("com/velverel/plugin/PluginMaya");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +47,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import android.support.v4.content.FileProvider;
 
 @RunWith(AppTestRunner.class)
 public class LibraryJobsTest {
@@ -119,7 +120,7 @@ public class LibraryJobsTest {
             assertTrue(field, ("&" + body + "&").contains("&" + field + "&"));
         }
         assertEquals(List.of("false {\"reason\":\"http error\"}"), runTask(base + "/missing"));
-        ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         closed.close();
         assertEquals(List.of("false {\"reason\":\"http error\"}"), runTask("http://127.0.0.1:" + closed.getLocalPort() + "/"));
     }
