@@ -431,9 +431,12 @@ public class AppActivity extends Cocos2dxActivity{
 
     @Override
     public void onDestroy() {
-        // Cleared first so the static helpers stop using this instance while it is torn down.
-        me = null;
-        PluginUtils.getInstance().onLifeCycle(InterfacePlugin.ActivityLifeCycle.Destroy, null);
+        // Only the kept instance is cleared, first so the static helpers stop using it while it is
+        // torn down, and only it takes the plugins down; a second instance leaves both to the first.
+        if (me == this) {
+            me = null;
+            PluginUtils.getInstance().onLifeCycle(InterfacePlugin.ActivityLifeCycle.Destroy, null);
+        }
         super.onDestroy();
     }
 

@@ -108,9 +108,14 @@ public class AppActivityTest {
         assertTrue(TalkingDataGA.events.contains("init TD_APP_ID_PLACEHOLDER TD_CHANNEL_PLACEHOLDER"));
         assertTrue(PluginUtils.getInstance().getPluginByName("com/velverel/plugin/PluginMaya") instanceof PluginMaya);
 
+        InterfacePlugin maya = PluginUtils.getInstance().getPluginByName("com/velverel/plugin/PluginMaya");
         ActivityController<AppActivity> second = Robolectric.buildActivity(AppActivity.class).setup();
         assertTrue(second.get().isFinishing());
         assertSame(app.get(), PluginUtils.getInstance().getMainActivity());
+        // The finished second instance's destroy leaves the first instance and its plugins working.
+        second.pause().stop().destroy();
+        assertSame(maya, PluginUtils.getInstance().getPluginByName("com/velverel/plugin/PluginMaya"));
+        AppActivity.pasteBoardString("still here");
     }
 
     @Test
