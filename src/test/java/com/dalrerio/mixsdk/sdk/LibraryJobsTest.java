@@ -35,6 +35,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -90,8 +92,15 @@ public class LibraryJobsTest {
             assertEquals("application/x-www-form-urlencoded; charset=UTF-8", echo.getString("type"));
             assertEquals("name=a+b%26c&", echo.getString("body"));
             assertEquals("", each.getJson(base + "/echo").getString("body"));
-            assertNull(each.requestJson(base + "/missing", Map.of("a", "1")));
             assertNull(each.getJson(base + "/text"));
+            // Each refused answer hands its connection back, so later requests don't wait for one.
+            FutureTask<JSONObject> refused = new FutureTask<JSONObject>(() -> {
+                each.requestJson(base + "/missing", Map.of("a", "1"));
+                each.requestJson(base + "/missing", Map.of("a", "1"));
+                return each.requestJson(base + "/missing", Map.of("a", "1"));
+            });
+            new Thread(refused).start();
+            assertNull(refused.get(10, TimeUnit.SECONDS));
         }
     }
 

@@ -55,6 +55,10 @@ public abstract class HttpRequester {
                     data = new JSONObject(result);
                 } else {
                     Logger.i("Http request error with statusCode: " + sc);
+                    // Closing the unread body hands a pooled connection back.
+                    if (res.getEntity() != null) {
+                        res.getEntity().getContent().close();
+                    }
                 }
             }
         } catch (IOException e) {
