@@ -39,6 +39,7 @@ public class PluginMaya implements InterfacePlugin,EagleInitListener {
 	
 	private static final String TAG_MAYA = "PluginMaya";
 	private static final String PAY_FUNC = "maya";
+	private static final int ORDER_QUERIES = 30;
 	private int clientId;
 	/**
 	 * The main activity must already exist when this plugin is constructed, because it is read
@@ -166,10 +167,10 @@ public class PluginMaya implements InterfacePlugin,EagleInitListener {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("orderId", orderId));//查询订单
 		String appServerUrl = null;
+		CloseableHttpClient httpClient = HttpClients.createDefault();
 		try {
 			postMethod.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8" ));
 			
-			CloseableHttpClient httpClient = HttpClients.createDefault();
 			ResponseHandler<String> handler = new BasicResponseHandler();
 			appServerUrl = httpClient.execute(postMethod,handler );
 		} catch (UnsupportedEncodingException e) {
@@ -181,6 +182,12 @@ public class PluginMaya implements InterfacePlugin,EagleInitListener {
 		} catch (IOException e) {
 			MoYuLog.i(orderId+"IOException");
 			e.printStackTrace();
+		} finally {
+			try {
+				httpClient.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return appServerUrl;//返回
 	}
@@ -317,12 +324,14 @@ public class PluginMaya implements InterfacePlugin,EagleInitListener {
 		switch (status) {
 		case 10: //成功
 			// Without an order ID from onEaglePay, success is reported at once with no server
-			// check.
+			// check. With one, the server is asked once a second, ORDER_QUERIES times at most;
+			// unconfirmed, Lua is told network (no answer) or fail (the server's FAIL).
 			if (orderId != null){
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
 						String appServerRet;
+						int queries = 0;
 						do{
 							try {
 								Thread.sleep(1000);
@@ -331,9 +340,10 @@ public class PluginMaya implements InterfacePlugin,EagleInitListener {
 							}
 							appServerRet = getOrderResultFromServer();
 							MoYuLog.i(" while  "+appServerRet);
-						}while(appServerRet == null || "FAIL".equals(appServerRet));//订单id是否成功
-						PluginUtils.onPluginResultAsync(luaCallback, "{\"ctype\":\"pay\",\"result\":\"success\"}");
-						MoYuLog.i("pay success"+luaCallback);
+						}while((appServerRet == null || "FAIL".equals(appServerRet)) && ++queries < ORDER_QUERIES);//订单id是否成功
+						String result = queries < ORDER_QUERIES ? "success" : appServerRet == null ? "network" : "fail";
+						PluginUtils.onPluginResultAsync(luaCallback, "{\"ctype\":\"pay\",\"result\":\"" + result + "\"}");
+						MoYuLog.i("pay " + result + luaCallback);
 						orderId = null;
 					}
 				}).start();

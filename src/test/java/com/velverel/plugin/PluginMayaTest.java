@@ -63,9 +63,12 @@ public class PluginMayaTest {
         return "call " + CB + " {\"ctype\":\"" + ctype + "\",\"result\":\"" + result + "\"" + ("logout".equals(ctype) ? ",\"delay\":1}" : "}");
     }
 
-    /** Waits for Lua to have been called count times, running the GL (main) thread meanwhile. */
+    /**
+     * Waits up to 40 s (a paid order is polled for 30 s) for Lua to have been called count times,
+     * running the GL (main) thread meanwhile.
+     */
     private List<String> awaitLua(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && Cocos2dxLuaJavaBridge.calls.size() < count; i++) {
+        for (int i = 0; i < 2000 && Cocos2dxLuaJavaBridge.calls.size() < count; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -158,6 +161,13 @@ public class PluginMayaTest {
         buy("gem60");
         assertEquals(List.of(lua("pay", "success")), awaitLua(1));
         assertNotSame(paid, sdk.getLastPayParams());
+
+        // An order the server never confirms is polled for a while, then ends as a failure.
+        Cocos2dxLuaJavaBridge.calls.clear();
+        PluginMaya maya = (PluginMaya) PluginUtils.getInstance().getPluginByName("com/velverel/plugin/PluginMaya");
+        maya.onEaglePay(new JSONObject().put("buyNum", 1).put("price", 6).put("productID", "gem60").put("productName", "Gems")
+                .put("productDesc", "60 gems").put("vip", "0").put("ext", "unissued"));
+        assertEquals(List.of(lua("pay", "fail")), awaitLua(1));
     }
 
     @Test
