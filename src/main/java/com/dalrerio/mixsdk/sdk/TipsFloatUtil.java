@@ -44,6 +44,8 @@ public class TipsFloatUtil {
         }
 
         if (!shouldCreateFloatWindow) return;
+        // A bar already shown is replaced, so its reference is never lost.
+        removeFloatView();
 
         Activity context = EagleSDK.getInstance().getContext();
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();

@@ -54,14 +54,16 @@ public class HttpRequestTask extends AsyncTask<Void, Integer, String> {
                 return null;
             }
 
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 ResponseHandler<String> responeHandler = new BasicResponseHandler();
                 // BasicResponseHandler throws on a non-2xx status, so those responses also end as
                 // "http error".
                 result = httpClient.execute(request, responeHandler);
             } catch (Exception e) {
                 errorMessage = "{\"reason\":\"http error\"}";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         } catch (Exception e) {
