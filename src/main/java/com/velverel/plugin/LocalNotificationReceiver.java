@@ -92,10 +92,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 			// this removes n2, stores 2, then schedules n1.
 			int count = prefs.getInt("n", 0);
 			if (count > 0) {
-				SharedPreferences.Editor e1 = prefs.edit();
-				e1.remove("n" + (count - 1));
-				e1.putInt("n", count - 1);
-				e1.commit();
+				SharedPreferences.Editor ed = prefs.edit();
+				ed.remove("n" + (count - 1));
+				ed.putInt("n", count - 1);
+				ed.commit();
 				if (count > 1) {
 					// Schedule the next stored notification ("<when>\t<content>")
 					String line = prefs.getString("n" + (count - 2), null);
@@ -104,20 +104,20 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 					if (null == line || line.length() < 10) {
 						return;
 					}
-					String[] ss = line.split("\t");
-					long when = Long.parseLong(ss[0]);
+					String[] fields = line.split("\t");
+					long when = Long.parseLong(fields[0]);
 					AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-					Intent intent1 = new Intent(context, LocalNotificationReceiver.class);
-					intent1.setAction("lib.action.notify");
-					intent1.putExtra("content", ss[1]);
-					intent1.putExtra("title", title);
-					intent1.putExtra("when", when);
-					intent1.putExtra("icon", icon);
-					intent1.putExtra("class", className);
-					intent1.putExtra("num", num + 1);
+					Intent nextIntent = new Intent(context, LocalNotificationReceiver.class);
+					nextIntent.setAction("lib.action.notify");
+					nextIntent.putExtra("content", fields[1]);
+					nextIntent.putExtra("title", title);
+					nextIntent.putExtra("when", when);
+					nextIntent.putExtra("icon", icon);
+					nextIntent.putExtra("class", className);
+					nextIntent.putExtra("num", num + 1);
 					// The request code and intent are the same each time, so cancel-then-set
 					// leaves one pending alarm.
-					PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pi = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					am.cancel(pi);
 					am.set(AlarmManager.RTC_WAKEUP, when, pi);
 				}

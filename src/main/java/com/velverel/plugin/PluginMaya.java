@@ -51,24 +51,24 @@ public class PluginMaya implements InterfacePlugin,EagleInitListener {
 	private String verifyUrl = null;
 	private String orderId;
 	/**
-	 * Returns DefaultValue when the key is absent, Java null, or unreadable. A JSON null is stored
+	 * Returns fallback when the key is absent, Java null, or unreadable. A JSON null is stored
 	 * as JSONObject.NULL, so it is returned as is, and the caller's cast then fails.
 	 */
-	private Object defaultValue(JSONObject obj, String key, Object DefaultValue){
+	private Object defaultValue(JSONObject obj, String key, Object fallback){
 		if (!obj.has(key)){
-			return DefaultValue;
+			return fallback;
 		}
 		else{
 			try {
 				if (obj.get(key) == null){
-					return DefaultValue;
+					return fallback;
 				}
 				else return obj.get(key);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return DefaultValue;
+		return fallback;
 	}
 	
 	
@@ -166,13 +166,13 @@ public class PluginMaya implements InterfacePlugin,EagleInitListener {
 		final HttpPost postMethod = new HttpPost(finalUrl);
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("orderId", orderId));//查询订单
-		String appServerUrl = null;
+		String appServerRet = null;
 		CloseableHttpClient httpClient = HttpClients.createDefault();
 		try {
 			postMethod.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8" ));
 			
 			ResponseHandler<String> handler = new BasicResponseHandler();
-			appServerUrl = httpClient.execute(postMethod,handler );
+			appServerRet = httpClient.execute(postMethod,handler );
 		} catch (UnsupportedEncodingException e) {
 			MoYuLog.i(orderId+"UnsupportedEncodingException");
 			e.printStackTrace();
@@ -189,7 +189,7 @@ public class PluginMaya implements InterfacePlugin,EagleInitListener {
 				e.printStackTrace();
 			}
 		}
-		return appServerUrl;//返回
+		return appServerRet;//返回
 	}
 	
 	private void onError(String message) {
@@ -199,7 +199,7 @@ public class PluginMaya implements InterfacePlugin,EagleInitListener {
 	
 	
 	@Override
-	public void onLifeCycle(ActivityLifeCycle status, Bundle arg1) {//生命周期中
+	public void onLifeCycle(ActivityLifeCycle status, Bundle param) {//生命周期中
 		switch (status) {
 		case Create://初始化时
 			EaglePlatform.getInstance().init(mContext, this);
@@ -315,7 +315,7 @@ public class PluginMaya implements InterfacePlugin,EagleInitListener {
 	}
 
 	@Override//findProduct result
-	public void onProductQueryResult(List<ProductQueryResult> arg0) {
+	public void onProductQueryResult(List<ProductQueryResult> results) {
 	}
 
 	@Override//支付
@@ -603,10 +603,10 @@ public class PluginMaya implements InterfacePlugin,EagleInitListener {
 			// example, "s12-3" splits into "", "12" and "3", giving 123. With no digits, sid stays
 			// empty and Integer.parseInt throws NumberFormatException, which the JSONException
 			// handler does not catch.
-			String[] ss = params.getString("serverId").split("\\D+");
+			String[] digitRuns = params.getString("serverId").split("\\D+");
 			String sid = "";//字符串提取数字
-			for(int i = 0;i < ss.length; i++){
-				sid += ss[i];
+			for(int i = 0;i < digitRuns.length; i++){
+				sid += digitRuns[i];
 			}
 			data.setServerID(Integer.parseInt(sid));
 			

@@ -25,7 +25,7 @@ public class PluginWeiXin implements InterfacePlugin
 {
 	private IWXAPI api;
 	private int luaCallback = 0;
-	private String APP_ID = null;
+	private String appId = null;
 	/**
 	 * Read at construction, so the activity must already be set in PluginUtils.
 	 */
@@ -98,8 +98,8 @@ public class PluginWeiXin implements InterfacePlugin
         // Created once. The registration result is kept so sendCommand can retry registration.
         if(api == null)
         {
-            api = WXAPIFactory.createWXAPI(context, APP_ID, true);
-            wxRegistered = api.registerApp(APP_ID);
+            api = WXAPIFactory.createWXAPI(context, appId, true);
+            wxRegistered = api.registerApp(appId);
         }
 
         return api;
@@ -117,9 +117,9 @@ public class PluginWeiXin implements InterfacePlugin
 		switch (LC)
 		{
 		case Create:
-			// A null APP_ID guards against repeated Create. WEIXIN_APP_ID must be present in the
+			// A null appId guards against repeated Create. WEIXIN_APP_ID must be present in the
 			// meta-data.
-			if(APP_ID == null)
+			if(appId == null)
 			{
 				
 				ApplicationInfo info = null;
@@ -131,7 +131,7 @@ public class PluginWeiXin implements InterfacePlugin
 				{
 					e1.printStackTrace();
 				}
-				APP_ID = info.metaData.getString("WEIXIN_APP_ID");
+				appId = info.metaData.getString("WEIXIN_APP_ID");
 	            
 				getWxAPI(mContext);
 			}
@@ -191,7 +191,7 @@ public class PluginWeiXin implements InterfacePlugin
 		
 		if(!wxRegistered)
         {
-            wxRegistered = api.registerApp(APP_ID);
+            wxRegistered = api.registerApp(appId);
             if(!wxRegistered)
             {
             	PluginUtils.onPluginResultAsync(luaCallback, "{\"ctype\":\"share\",\"result\":\"NeedInstall\"}");

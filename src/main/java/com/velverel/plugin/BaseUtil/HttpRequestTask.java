@@ -56,10 +56,10 @@ public class HttpRequestTask extends AsyncTask<Void, Integer, String> {
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                ResponseHandler<String> responeHandler = new BasicResponseHandler();
+                ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 // BasicResponseHandler throws on a non-2xx status, so those responses also end as
                 // "http error".
-                result = httpClient.execute(request, responeHandler);
+                result = httpClient.execute(request, responseHandler);
             } catch (Exception e) {
                 errorMessage = "{\"reason\":\"http error\"}";
             } finally {

@@ -48,13 +48,13 @@ public abstract class HttpRequester {
         try {
             HttpResponse res = this.execute(url, new HashMap<String, String>(), params);
             if (res != null) {
-                int sc = res.getStatusLine().getStatusCode();
-                if (sc == 200) {
+                int statusCode = res.getStatusLine().getStatusCode();
+                if (statusCode == 200) {
                     HttpEntity resEntity = res.getEntity();
                     String result = EntityUtils.toString(resEntity);
                     data = new JSONObject(result);
                 } else {
-                    Logger.i("Http request error with statusCode: " + sc);
+                    Logger.i("Http request error with statusCode: " + statusCode);
                     // Closing the unread body hands a pooled connection back.
                     if (res.getEntity() != null) {
                         res.getEntity().getContent().close();
@@ -71,7 +71,7 @@ public abstract class HttpRequester {
         return data;
     }
 
-    public abstract HttpResponse execute(String url, Map<String, String> default_headers, Map<String, String> params) throws IOException;
+    public abstract HttpResponse execute(String url, Map<String, String> headers, Map<String, String> params) throws IOException;
 
     protected String getContentType() {
         return "application/x-www-form-urlencoded; charset=" + getCharset();
