@@ -66,10 +66,10 @@ public class AppActivity extends Cocos2dxActivity{
             intent.setAction("lib.action.notify");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(me, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.cancel(pendingIntent);
-            NotificationManager notificationManager = (NotificationManager) me.getSystemService(me.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) me.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
 
-            SharedPreferences prefs = me.getSharedPreferences("local_notification.xml", me.MODE_PRIVATE);
+            SharedPreferences prefs = me.getSharedPreferences("local_notification.xml", Context.MODE_PRIVATE);
             int num = prefs.getInt("n", 0);
             SharedPreferences.Editor ed = prefs.edit();
             // Removes every queued entry together with the count, so the next post starts from an
@@ -157,7 +157,7 @@ public class AppActivity extends Cocos2dxActivity{
         if (me == null) {
             return;
         }
-        SharedPreferences prefs = me.getSharedPreferences("local_notification.xml", me.MODE_PRIVATE);
+        SharedPreferences prefs = me.getSharedPreferences("local_notification.xml", Context.MODE_PRIVATE);
         int num = prefs.getInt("n", 0);
         long ms = System.currentTimeMillis() + number * 1000L;
         int i = 0;

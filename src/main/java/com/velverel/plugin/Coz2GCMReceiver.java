@@ -48,7 +48,7 @@ public class Coz2GCMReceiver extends BroadcastReceiver {
 		if (!extras.isEmpty()) { // has effect of unparcelling Bundle
 			String message = intent.getStringExtra("message");
 			String title = intent.getStringExtra("title");
-			if ("gcm".equals(messageType)) {
+			if (GoogleCloudMessaging.MESSAGE_TYPE_GCM.equals(messageType)) {
 				Notification notif;
 				NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -33,7 +33,7 @@ public class PluginWeiXin implements InterfacePlugin
 	
 	private static final int THUMB_SIZE = 100;
 
-	private int mTargetScene = 1;
+	private int mTargetScene = SendMessageToWX.Req.WXSceneTimeline;
 
 	private static final int WX_SHARE = 0;
 	

@@ -2,6 +2,7 @@ package com.dalrerio.mixsdk.sdk;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class TipsFloatUtil {
         Log.i(TAG, "mWindowManager3--->" + mWindowManager);
         // Application window type attached to the Activity, so no overlay permission is needed.
         params.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         // Key focus stays with the Activity window underneath.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params.gravity = Gravity.LEFT | Gravity.TOP;   // 调整悬浮窗口至左上角

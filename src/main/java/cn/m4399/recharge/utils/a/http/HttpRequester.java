@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -49,7 +50,7 @@ public abstract class HttpRequester {
             HttpResponse res = this.execute(url, new HashMap<String, String>(), params);
             if (res != null) {
                 int statusCode = res.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     HttpEntity resEntity = res.getEntity();
                     String result = EntityUtils.toString(resEntity);
                     data = new JSONObject(result);
