@@ -388,9 +388,7 @@ public class AppActivity extends Cocos2dxActivity{
                 return;
             }
 
-            if (me == null) {
-                me = this;
-            }
+            me = this;
 
             String country = Locale.getDefault().getCountry();
             PackageManager pm = getApplicationContext().getPackageManager();
@@ -411,9 +409,6 @@ public class AppActivity extends Cocos2dxActivity{
             // external UUID is used.
             mDeviceId = deviceId == null ? getUUID() : deviceId;
 
-            long maxMem = Runtime.getRuntime().maxMemory();
-            if (maxMem > 2147483647) {
-            }
             try {
                 mDeviceInfo.put("deviceId", mDeviceId);
             } catch (JSONException e) {

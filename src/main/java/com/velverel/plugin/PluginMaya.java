@@ -591,8 +591,8 @@ public class PluginMaya implements InterfacePlugin,EagleInitListener {
 				roleName = params.getString("roleId");				
 			}		
 			
-			data.setDataType((params.getInt("dataType")));
-			data.setMoneyNum((params.getInt("moneyNum")));
+			data.setDataType(params.getInt("dataType"));
+			data.setMoneyNum(params.getInt("moneyNum"));
 			data.setRoleCreateTime(params.getLong("roleCreateTime"));
 			data.setRoleID((String) defaultValue(params,"roleId", ""));
 			data.setRoleName(roleName);

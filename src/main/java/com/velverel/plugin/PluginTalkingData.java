@@ -89,10 +89,10 @@ public class PluginTalkingData implements InterfacePlugin
 		{
 			dic = new HashMap<String, Object>();
 			JSONObject extraParams = json.getJSONObject("params");
-			Iterator iter = extraParams.keys();
+			Iterator<String> iter = extraParams.keys();
 			while (iter.hasNext())
 			{
-				String key = (String) iter.next();
+				String key = iter.next();
 				Object value = extraParams.get(key);
 				dic.put(key, value);
 			}

@@ -36,16 +36,10 @@ public class ParamsUtils {
      */
     public static ParamsUtils getInstance(Context context) {
 
-        ParamsUtils paramsUtils = null;
-
         if (mParamsUtils == null) {
-            paramsUtils = new ParamsUtils(context);
-
-            mParamsUtils = paramsUtils;
-        } else {
-            paramsUtils = mParamsUtils;
+            mParamsUtils = new ParamsUtils(context);
         }
-        return paramsUtils;
+        return mParamsUtils;
     }
 
 
